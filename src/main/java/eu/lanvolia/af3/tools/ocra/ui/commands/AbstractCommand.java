@@ -50,4 +50,11 @@ public abstract class AbstractCommand extends AbstractHandler {
 		}
 		
 	}
+
+	/**
+	 * @return the description of the command, null unless a subclass names it
+	 */
+	public String getDescription() {
+		return null;
+	}
 }

@@ -66,12 +66,10 @@ public abstract class AbstractOSSUiModule extends DefaultUiModule {
    * Container visibility follows Java project classpaths, so references resolve only across
    * projects on the classpath.
    */
-  @Override
   public Provider<IAllContainersState> provideIAllContainersState() {
 	return Access.getJavaProjectsState();
   }
   
-  @Override
   public Class<? extends IProposalConflictHelper> bindIProposalConflictHelper() {
     return AntlrProposalConflictHelper.class;
   }
