@@ -95,8 +95,8 @@ public class OcraConsoleFactory implements IConsoleFactory {
 	{
 		MessageConsole myConsole = findOcraConsole();
 		if (myConsole != null) {
+			// Removing the console from the manager also destroys it.
 			ConsolePlugin.getDefault().getConsoleManager().removeConsoles(new IConsole[] { myConsole });
-			myConsole.destroy();
 		}
 	}
 	

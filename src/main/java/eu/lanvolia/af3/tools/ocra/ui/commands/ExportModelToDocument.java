@@ -47,8 +47,7 @@ public class ExportModelToDocument extends AbstractComponentToImage {
 	private boolean showLeafComponents = false;
 	private boolean showContracts = true;
 	/**
-	 * Starts as SVG and becomes PNG for LaTeX. It is never set back, so later exports from this
-	 * instance also use PNG.
+	 * PNG for LaTeX, SVG otherwise; set on each export.
 	 */
 	private String imageExtension = ".svg";
 
@@ -114,8 +113,7 @@ public class ExportModelToDocument extends AbstractComponentToImage {
 				documentGenerator.init(fileProject.getName(), parameterDialog.getDocumentFormat());
 
 				// LaTeX documents use png images
-				if (parameterDialog.getDocumentFormat().equals("tex"))
-					imageExtension = ".png";
+				imageExtension = parameterDialog.getDocumentFormat().equals("tex") ? ".png" : ".svg";
 				
 				final String rootComponentFileName = getFullFileName(directoryName, selectedComponent, imageExtension);
 

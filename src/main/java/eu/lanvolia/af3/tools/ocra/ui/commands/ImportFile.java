@@ -202,15 +202,6 @@ public class ImportFile extends AbstractCommand {
 		if (!ComponentArchitectureUtils.getAllSubComponentRecursively(topComponent).isEmpty())
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), getDescription(), "The current architecture will be overwritten"); 
 		
-		ICommandStackService.getInstance().runAsCommand(topComponent, new Runnable() {
-			
-			@Override
-			public void run() {
-				// Leave some hint about the source name
-				topComponent.setComment("@IMPORTED_FROM_OSS");		
-			}
-		});
-		
 		// BusyIndicator.showWhile runs this on the calling UI thread, which is why
 		// Display.getCurrent() below is non-null.
 		Runnable importerJob = new Runnable() {
@@ -230,6 +221,16 @@ public class ImportFile extends AbstractCommand {
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error importing OSS file" , buffer.toString());
 						return;
 					}
+					
+					// Marked only once the file is read, so a broken file changes nothing
+					ICommandStackService.getInstance().runAsCommand(topComponent, new Runnable() {
+						
+						@Override
+						public void run() {
+							// Leave some hint about the source name
+							topComponent.setComment("@IMPORTED_FROM_OSS");		
+						}
+					});
 				
 					final Runnable saveModelJob = new Runnable() {
 						@Override

@@ -73,9 +73,9 @@ public class RefineContract extends AbstractCommand {
 		
 		try {
 			IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-			// VIEW_VISIBLE shows the view without activating it. A failed cast or part init is
-			// caught and only logged.
-			ContractRefinementView viewPart = (ContractRefinementView) activePage.showView("eu.lanvolia.af3.tools.ocra.ui.views.editor.ContractRefinementView", null, IWorkbenchPage.VIEW_VISIBLE);
+			// VIEW_ACTIVATE brings the view to the top even when it shares a folder with the Contracts
+			// view, so refresh() fills it. A failed cast or part init is caught and only logged.
+			ContractRefinementView viewPart = (ContractRefinementView) activePage.showView("eu.lanvolia.af3.tools.ocra.ui.views.editor.ContractRefinementView", null, IWorkbenchPage.VIEW_ACTIVATE);
 			if (elem instanceof Contract) {
 				viewPart.setInput((Contract) elem);
 			} else if (elem instanceof Component) {

@@ -3,6 +3,7 @@ package eu.lanvolia.af3.tools.ocra.dsl.contract.ui;
 import eu.lanvolia.af3.tools.ocra.contract.service.IContractService;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.events.FocusListener;
 import org.eclipse.xtext.ui.editor.IXtextEditorCallback;
 import org.eclipse.xtext.ui.editor.XtextEditor;
 import org.fortiss.af3.component.model.Component;
@@ -27,6 +28,9 @@ public class ContractXtextEditorListener extends IXtextEditorCallback.NullImpl {
 	@Override
 	public void afterCreatePartControl(XtextEditor editor) {
 		currentEditor = editor;
+		// an editor is in use again when its text gets the focus, e.g. when its tab is chosen
+		editor.getInternalSourceViewer().getTextWidget()
+				.addFocusListener(FocusListener.focusGainedAdapter(e -> currentEditor = editor));
 	}
 
 	@Override

@@ -168,10 +168,11 @@ public abstract class TreeView extends ViewPart {
 	 *            true in order to force refresh.
 	 */
 	public synchronized void refresh(boolean forced) {
-		// Forced refreshes skip these checks, so model changes reload even a hidden view.
+		// A closed view is never refreshed. Forced refreshes skip the visibility check, so model
+		// changes reload even a hidden view.
+		if (viewer.getControl().isDisposed())
+			return;
 		if (!forced) {
-			if (viewer.getControl().isDisposed())
-				return;
 			if (!viewer.getControl().isVisible())
 				return;
 		}

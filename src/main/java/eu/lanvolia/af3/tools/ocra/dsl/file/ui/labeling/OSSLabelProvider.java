@@ -2,6 +2,8 @@ package eu.lanvolia.af3.tools.ocra.dsl.file.ui.labeling;
 
 import com.google.inject.Inject;
 
+import eu.lanvolia.af3.tools.ocra.dsl.file.oss.Component;
+
 import org.eclipse.emf.edit.ui.provider.AdapterFactoryLabelProvider;
 import org.eclipse.xtext.ui.label.DefaultEObjectLabelProvider;
 
@@ -16,6 +18,13 @@ public class OSSLabelProvider extends DefaultEObjectLabelProvider {
 	@Inject
 	public OSSLabelProvider(AdapterFactoryLabelProvider delegate) {
 		super(delegate);
+	}
+
+	/**
+	 * A component is known by its type name (its first text attribute is the comment).
+	 */
+	String text(Component component) {
+		return component.getType();
 	}
 
 }

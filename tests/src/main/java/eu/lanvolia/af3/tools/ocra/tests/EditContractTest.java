@@ -1,0 +1,89 @@
+package eu.lanvolia.af3.tools.ocra.tests;
+
+import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static org.junit.Assert.*;
+
+import eu.lanvolia.af3.tools.ocra.contract.Contract;
+import eu.lanvolia.af3.tools.ocra.dsl.contract.ui.ContractsEditorInput;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.text.*;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.xtext.ui.editor.XtextEditor;
+import org.eclipse.xtext.ui.editor.contentassist.ConfigurableCompletionProposal;
+import org.junit.Test;
+
+/** Job 9: OCRA > Edit Contract opens the contract editor; its content assist, hover and save. */
+public class EditContractTest {
+
+	@Test
+	public void editContract() throws Exception {
+		XtextEditor editor = edit(contracts("Switch").get(0).eContainer());
+		assertSame(component("Switch"), ((ContractsEditorInput) editor.getEditorInput()).getComponent());
+		assertTrue(assist(editor, "assume: ").containsAll(List.of("pressed", "mode", "OFF Mode.OFF", "ON Mode.ON")));
+
+		XtextEditor lamp = edit(component("LampSystem"));
+		String assume = assist(lamp, "assume: ").toString(), guarantee = assist(lamp, "guarantee: ").toString();
+		assertTrue(assume, assume.contains("[ASSUME] -> Globally, pressed eventually holds.")
+				&& assume.contains("[NEVER_NEGATIVE]") && !assume.contains("[GUARANTEE]"));
+		assertTrue(guarantee, guarantee.contains("[GUARANTEE]") && !guarantee.contains("[ASSUME]"));
+		ui(() -> page().closeEditor(editor, false));
+		edit(component("Switch")); // a newer contract editor; the hover follows the one in use
+		String hover = ui(() -> {
+			page().activate(lamp);
+			ISourceViewer v = lamp.getInternalSourceViewer();
+			ITextHover h = lamp.getXtextSourceViewerConfiguration().getTextHover(v, IDocument.DEFAULT_CONTENT_TYPE);
+			return "" + ((ITextHoverExtension2) h).getHoverInfo2(v, h.getHoverRegion(v, v.getDocument().get().indexOf("[ASSUME]") + 2));
+		});
+		assertTrue(hover, hover.contains("Globally, pressed eventually holds.</b><br/><br/>in the future pressed"));
+
+		List<Contract> refiners = List.copyOf(contracts("LampSystem").get(0).getRefiners());
+		String text = ui(() -> lamp.getDocument().get()), before = modelFile();
+		save(lamp, text.replace("> 0)", "> 1)") + "CONTRACT extra assume: true; guarantee: always pressed;");
+		assertEquals(refiners, contracts("LampSystem").get(0).getRefiners());
+		assertEquals("always (pressed implies in the future brightness > 1)", contracts("LampSystem").get(0).getGuarantee());
+		assertEquals("extra", contracts("LampSystem").get(1).getName());
+		assertNotEquals(before, modelFile());
+		save(lamp, text);
+	}
+
+	/** A multi-selection opens no editor. */
+	@Test
+	public void noEditorWithoutOneComponent() {
+		ui(() -> page().closeAllEditors(false));
+		edit(component("Switch"), component("Lamp"));
+		assertNull(ui(() -> page().getActiveEditor()));
+	}
+
+	/** The proposals after the text: "replacement[ display]". */
+	static List<String> assist(XtextEditor editor, String at) {
+		return ui(() -> {
+			List<String> result = new ArrayList<>();
+			ISourceViewer v = editor.getInternalSourceViewer();
+			for (ICompletionProposal p : editor.getXtextSourceViewerConfiguration().getContentAssistant(v)
+					.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE)
+					.computeCompletionProposals(v, v.getDocument().get().indexOf(at) + at.length())) {
+				String replacement = ((ConfigurableCompletionProposal) p).getReplacementString();
+				result.add(replacement + (replacement.equals(p.getDisplayString()) ? "" : " " + p.getDisplayString()));
+			}
+			return result;
+		});
+	}
+
+	static void save(XtextEditor editor, String text) {
+		ui(() -> {
+			editor.getDocument().set(text);
+			editor.doSave(null);
+			return null;
+		});
+	}
+
+	static XtextEditor edit(Object... selection) {
+		select(NAVIGATOR, selection);
+		execute("eu.lanvolia.af3.tools.ocra.ui.commands.EditContract");
+		return (XtextEditor) ui(() -> page().getActiveEditor());
+	}
+}
