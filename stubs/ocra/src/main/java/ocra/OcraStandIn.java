@@ -100,16 +100,17 @@ public class OcraStandIn {
 		}
 		case "ocra_check_composite_impl" -> {
 			Map<String, String> map = readMap(required(opts, "-m"));
+			Comp system = component(oss, null);
 			List<String> reasons = new ArrayList<>();
-			for (Comp leaf : leaves(oss, component(oss, null))) {
+			for (Comp leaf : leaves(oss, system)) {
 				String reason = map.containsKey(leaf.type) ? checkModule(read(map.get(leaf.type)), map.get(leaf.type), leaf)
 						: "no implementation of " + leaf.type + " in the map";
 				if (reason != null) {
 					reasons.add(reason);
 				}
 			}
-			for (String contract : component(oss, null).contracts) {
-				results.add(implementation(component(oss, null), contract, reasons.isEmpty() ? null : String.join("; ", reasons)));
+			for (String contract : system.contracts) {
+				results.add(implementation(system, contract, reasons.isEmpty() ? null : String.join("; ", reasons)));
 			}
 		}
 		case "ocra_print_system_implementation" -> {
@@ -132,9 +133,10 @@ public class OcraStandIn {
 
 	/** Checks every REFINEDBY: each refiner must name a sub-component and a contract of its type. */
 	private List<Result> checkRefinement(Map<String, Comp> oss) throws IOException {
+		Comp system = component(oss, null);
 		List<Comp> order = new ArrayList<>(oss.values());
-		order.remove(component(oss, null));
-		order.add(0, component(oss, null));
+		order.remove(system);
+		order.add(0, system);
 		List<Result> results = new ArrayList<>();
 		for (Comp comp : order) {
 			System.out.println("Checking refinement of component: " + comp.type);
@@ -178,7 +180,7 @@ public class OcraStandIn {
 	}
 
 	/** The names each module of the SMV text declares (parameters, VAR/IVAR/FROZENVAR and DEFINE names). */
-	static Map<String, Set<String>> declarations(String smv) {
+	private static Map<String, Set<String>> declarations(String smv) {
 		Map<String, Set<String>> modules = new LinkedHashMap<>();
 		for (String body : smv.replaceAll("--.*", "").split("\\bMODULE\\b")) {
 			Matcher head = Pattern.compile("^\\s*(\\w+)\\s*(\\(([^)]*)\\))?").matcher(body);
@@ -284,7 +286,7 @@ public class OcraStandIn {
 	}
 
 	/** Parses OSS text (tolerantly): components with ports, contracts, sub-components, connections, refinements. */
-	static Map<String, Comp> parseOss(String text) throws IOException {
+	private static Map<String, Comp> parseOss(String text) throws IOException {
 		Map<String, Comp> oss = new LinkedHashMap<>();
 		Comp comp = null;
 		Pattern header = Pattern.compile("^(?:COMPONENT\\s+([\\w.-]+)(\\s+system\\b)?|INTERFACE\\b|REFINEMENT\\b)\\s*");

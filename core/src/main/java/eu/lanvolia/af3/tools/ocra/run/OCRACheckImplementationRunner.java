@@ -15,13 +15,11 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.log4j.Logger;
 import org.fortiss.af3.component.model.Channel;
 import org.fortiss.af3.component.model.Component;
 import org.fortiss.af3.component.model.InputPort;
 import org.fortiss.af3.component.model.OutputPort;
 import org.fortiss.af3.component.model.Port;
-import org.fortiss.af3.component.utils.ComponentUtils;
 import org.fortiss.af3.state.model.State;
 import org.fortiss.af3.state.model.StateAutomaton;
 import org.fortiss.af3.state.model.Transition;
@@ -31,9 +29,6 @@ import org.fortiss.tooling.base.model.element.IModelElementSpecification;
  * OCRA runner of the implementation checks: writes the SMV implementation of the leaves from their state machines.
  */
 public class OCRACheckImplementationRunner extends OCRARunnerBase {
-
-	/** The logger */
-	private static final Logger logger = Logger.getLogger(OCRACheckImplementationRunner.class);
 
 	/** An action of a transition: {@code <output port> := <expression>}. */
 	private static final Pattern ACTION = Pattern.compile("^\\s*(\\w+)\\s*:=\\s*(.*?)\\s*;?\\s*$");
@@ -45,11 +40,7 @@ public class OCRACheckImplementationRunner extends OCRARunnerBase {
 
 	/** Writes the SMV model of the component into the file: a module per leaf and composite type, and main. */
 	public void generateNuSMVPhysicalFile(File file) {
-		try {
-			Files.writeString(file.toPath(), generateNuSMV(component));
-		} catch (IOException e) {
-			logger.error("Cannot write " + file, e);
-		}
+		write(file, generateNuSMV(component));
 	}
 
 	@Override
@@ -77,10 +68,8 @@ public class OCRACheckImplementationRunner extends OCRARunnerBase {
 
 	/** Writes an SMV file per leaf type and the map file naming them. */
 	private void writeLeaves(File dir) throws IOException {
-		List<Component> all = new ArrayList<Component>(ComponentUtils.getAllSubComponentsRecursively(component));
-		all.add(0, component);
 		Set<String> map = new LinkedHashSet<String>();
-		for (Component leaf : all) {
+		for (Component leaf : allComponents()) {
 			String type = ComponentUtil.getComponentTypeName(leaf);
 			if (leaf.getSubComponents().isEmpty() && map.add(type + " " + type + ".smv")) {
 				Files.writeString(new File(dir, type + ".smv").toPath(), generateNuSMV(leaf));

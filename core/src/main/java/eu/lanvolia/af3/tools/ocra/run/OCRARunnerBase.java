@@ -58,6 +58,9 @@ public class OCRARunnerBase {
 	/** OCRA's banner line with its version. */
 	private static final Pattern BANNER = Pattern.compile("^\\*\\*\\* This is ocra (\\S+)", Pattern.MULTILINE);
 
+	/** A reference [ID] to a TL pattern atom in a contract formula. */
+	private static final Pattern ATOM_REFERENCE = Pattern.compile("\\[(\\w+)\\]");
+
 	/** The name of the result file in the run directory. */
 	protected static final String RESULT_FILE = "result.xml";
 
@@ -138,8 +141,13 @@ public class OCRARunnerBase {
 
 	/** Writes the OSS of the component and of its sub-component types into the file. */
 	public void generateOSSPhysicalFile(File file) {
+		write(file, generateOSS());
+	}
+
+	/** Writes the text into the file, logging a failure. */
+	protected static void write(File file, String text) {
 		try {
-			Files.writeString(file.toPath(), generateOSS());
+			Files.writeString(file.toPath(), text);
 		} catch (IOException e) {
 			logger.error("Cannot write " + file, e);
 		}
@@ -229,10 +237,7 @@ public class OCRARunnerBase {
 	protected String generateOSS() {
 		StringBuilder oss = new StringBuilder("@requires discrete-time\n");
 		Set<String> types = new LinkedHashSet<String>();
-		List<Component> all = new ArrayList<Component>();
-		all.add(component);
-		all.addAll(ComponentUtils.getAllSubComponentsRecursively(component));
-		for (Component comp : all) {
+		for (Component comp : allComponents()) {
 			if (!types.add(ComponentUtil.getComponentTypeName(comp))) {
 				continue;
 			}
@@ -291,13 +296,21 @@ public class OCRARunnerBase {
 		return oss.toString();
 	}
 
+	/** The component followed by its sub-components at any depth. */
+	protected List<Component> allComponents() {
+		List<Component> all = new ArrayList<Component>();
+		all.add(component);
+		all.addAll(ComponentUtils.getAllSubComponentsRecursively(component));
+		return all;
+	}
+
 	/** A contract formula with its TL pattern atoms [ID] replaced by their LTL formula; empty is true. */
 	private static String formula(Component comp, String text) {
 		if (text == null || text.isBlank()) {
 			return "true";
 		}
 		StringBuilder formula = new StringBuilder();
-		Matcher atomReference = Pattern.compile("\\[(\\w+)\\]").matcher(text.trim());
+		Matcher atomReference = ATOM_REFERENCE.matcher(text.trim());
 		while (atomReference.find()) {
 			String replacement = atomReference.group();
 			for (TLSpecificationAtom atom : TLSpecificationUtils.getAtoms(comp)) {

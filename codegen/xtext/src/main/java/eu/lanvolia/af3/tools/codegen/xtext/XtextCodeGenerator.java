@@ -1,5 +1,6 @@
 package eu.lanvolia.af3.tools.codegen.xtext;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,10 +87,7 @@ public class XtextCodeGenerator {
 			throw new IllegalStateException("Xtext generation failed:\n" + issues);
 		}
 
-		List<Path> handWritten = new ArrayList<>();
-		for(String root : args[2].split(java.io.File.pathSeparator)) {
-			handWritten.add(Path.of(root));
-		}
+		List<Path> handWritten = Stream.of(args[2].split(File.pathSeparator)).map(Path::of).toList();
 		move(rt.resolve("src-gen"), Path.of(args[0]), handWritten);
 		move(ui.resolve("src-gen"), Path.of(args[1]), handWritten);
 		delete(work);

@@ -57,7 +57,7 @@ class ContractService implements IContractService {
 
 	@Override
 	public EList<Contract> getContracts(Component component) {
-		Contracts contracts = findContracts(component);
+		Contracts contracts = findContracts(component, false);
 		return contracts == null ? null : contracts.getContract();
 	}
 
@@ -113,13 +113,9 @@ class ContractService implements IContractService {
 
 	@Override
 	public String getContractDefinitionsText(Component component, boolean create) {
-		Contracts contracts = findContracts(component);
-		if (contracts == null) {
-			if (!create)
-				return null;
-			contracts = ContractFactory.eINSTANCE.createContracts();
-			component.addSpecification(contracts);
-		}
+		Contracts contracts = findContracts(component, create);
+		if (contracts == null)
+			return null;
 		if (contracts.getDefinitions() != null && !contracts.getDefinitions().isEmpty())
 			return contracts.getDefinitions();
 		StringBuilder text = new StringBuilder();
@@ -175,11 +171,7 @@ class ContractService implements IContractService {
 
 	@Override
 	public void setContractDefinitions(Component component, String definitionsText) {
-		Contracts contracts = findContracts(component);
-		if (contracts == null) {
-			contracts = ContractFactory.eINSTANCE.createContracts();
-			component.addSpecification(contracts);
-		}
+		Contracts contracts = findContracts(component, true);
 		contracts.setDefinitions(definitionsText);
 		IParseResult result = getParser().parse(new StringReader(definitionsText));
 		if (result.hasSyntaxErrors() || result.getRootASTElement() == null)
@@ -223,12 +215,16 @@ class ContractService implements IContractService {
 		return parser;
 	}
 
-	/** The component's Contracts specification, or null. */
-	private static Contracts findContracts(Component component) {
+	/** The component's Contracts specification; when it has none, a new one with create, else null. */
+	private static Contracts findContracts(Component component, boolean create) {
 		for (IModelElementSpecification s : component.getSpecifications())
 			if (s instanceof Contracts)
 				return (Contracts) s;
-		return null;
+		if (!create)
+			return null;
+		Contracts contracts = ContractFactory.eINSTANCE.createContracts();
+		component.addSpecification(contracts);
+		return contracts;
 	}
 
 	/** The definitions file name of a component: its project's name and its id. */

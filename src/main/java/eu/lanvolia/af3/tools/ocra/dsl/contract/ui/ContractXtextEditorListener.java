@@ -34,11 +34,6 @@ public class ContractXtextEditorListener extends IXtextEditorCallback.NullImpl {
 	}
 
 	@Override
-	public void afterSetInput(XtextEditor editor) {
-		currentEditor = editor;
-	}
-
-	@Override
 	public void beforeDispose(XtextEditor editor) {
 		if (currentEditor == editor) {
 			currentEditor = null;

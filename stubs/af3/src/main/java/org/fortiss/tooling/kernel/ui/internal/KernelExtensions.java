@@ -41,44 +41,37 @@ public class KernelExtensions {
 	}
 
 	private KernelExtensions() {
-		for(IConfigurationElement element : elements("org.fortiss.tooling.kernel.ui.modelElementHandler")) {
+		read("org.fortiss.tooling.kernel.ui.modelElementHandler", "handler", "model element handler",
+				(element, handler) -> handlers.put((ModelElementHandlerBase<?>)handler, loadModelElementClass(element)));
+		read("org.fortiss.tooling.kernel.elementCompositor", "compositor", "element compositor",
+				(element, compositor) -> compositors.put((HierarchicElementCompositorBase<?>)compositor,
+						loadModelElementClass(element)));
+		read("org.fortiss.tooling.kernel.prototypeProvider", "provider", "prototype provider",
+				(element, provider) -> prototypes.addAll(((PrototypeProviderBase)provider).getPrototypes()));
+		read("org.fortiss.tooling.kernel.ui.contextMenuContribution", "contributor", "context menu contributor",
+				(element, contributor) -> contributors.add((IContextMenuContributor)contributor));
+	}
+
+	/** Takes an extension created from a configuration element. */
+	private interface Registration {
+		void register(IConfigurationElement element, Object extension) throws Exception;
+	}
+
+	/** Creates the extension named by the attribute of each element of the point and registers it. */
+	private static void read(String extensionPoint, String attribute, String kind, Registration registration) {
+		for(IConfigurationElement element : Platform.getExtensionRegistry()
+				.getConfigurationElementsFor(extensionPoint)) {
 			try {
-				handlers.put((ModelElementHandlerBase<?>)element.createExecutableExtension("handler"),
-						loadClass(element, "modelElementClass"));
+				registration.register(element, element.createExecutableExtension(attribute));
 			} catch(Exception e) {
-				logger.error("Cannot register model element handler " + element.getAttribute("handler"), e);
-			}
-		}
-		for(IConfigurationElement element : elements("org.fortiss.tooling.kernel.elementCompositor")) {
-			try {
-				compositors.put((HierarchicElementCompositorBase<?>)element.createExecutableExtension("compositor"),
-						loadClass(element, "modelElementClass"));
-			} catch(Exception e) {
-				logger.error("Cannot register element compositor " + element.getAttribute("compositor"), e);
-			}
-		}
-		for(IConfigurationElement element : elements("org.fortiss.tooling.kernel.prototypeProvider")) {
-			try {
-				prototypes.addAll(((PrototypeProviderBase)element.createExecutableExtension("provider")).getPrototypes());
-			} catch(Exception e) {
-				logger.error("Cannot register prototype provider " + element.getAttribute("provider"), e);
-			}
-		}
-		for(IConfigurationElement element : elements("org.fortiss.tooling.kernel.ui.contextMenuContribution")) {
-			try {
-				contributors.add((IContextMenuContributor)element.createExecutableExtension("contributor"));
-			} catch(Exception e) {
-				logger.error("Cannot register context menu contributor " + element.getAttribute("contributor"), e);
+				logger.error("Cannot register " + kind + " " + element.getAttribute(attribute), e);
 			}
 		}
 	}
 
-	private static IConfigurationElement[] elements(String extensionPoint) {
-		return Platform.getExtensionRegistry().getConfigurationElementsFor(extensionPoint);
-	}
-
-	private static Class<?> loadClass(IConfigurationElement element, String attribute) throws ClassNotFoundException {
-		return Platform.getBundle(element.getContributor().getName()).loadClass(element.getAttribute(attribute));
+	private static Class<?> loadModelElementClass(IConfigurationElement element) throws ClassNotFoundException {
+		return Platform.getBundle(element.getContributor().getName())
+				.loadClass(element.getAttribute("modelElementClass"));
 	}
 
 	/** Returns the handler of the element, or null. */
