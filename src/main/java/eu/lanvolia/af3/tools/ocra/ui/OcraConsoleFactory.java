@@ -55,7 +55,8 @@ public class OcraConsoleFactory implements IConsoleFactory {
 		appender.setWriter(new PrintWriter(stream));
 		
 		// Attached to the same logger name that OcraUIActivator configures, so the level set there
-		// also filters what reaches this console.
+		// also filters what reaches this console. It replaces the appender of a console opened before.
+		Logger.getLogger(LOGGER_NAME).removeAppender(appender.getName());
 		Logger.getLogger(LOGGER_NAME).addAppender(appender);
 		appender.activateOptions();
 		
@@ -95,7 +96,8 @@ public class OcraConsoleFactory implements IConsoleFactory {
 	{
 		MessageConsole myConsole = findOcraConsole();
 		if (myConsole != null) {
-			// Removing the console from the manager also destroys it.
+			// Removing the console from the manager also destroys it, so its appender goes too.
+			Logger.getLogger(LOGGER_NAME).removeAppender("OCRAConsoleAppender");
 			ConsolePlugin.getDefault().getConsoleManager().removeConsoles(new IConsole[] { myConsole });
 		}
 	}

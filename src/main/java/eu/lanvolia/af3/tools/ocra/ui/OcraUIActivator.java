@@ -10,6 +10,8 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.BundleContext;
 
@@ -81,5 +83,20 @@ public class OcraUIActivator extends ContractActivator {
 	 */
 	public static ImageDescriptor getImageDescriptor(String path) {
 		return imageDescriptorFromPlugin(PLUGIN_ID, path);
+	}
+
+	/**
+	 * Returns the image of the file at the given plug-in relative path, shared through the plug-in's
+	 * image registry, which disposes it.
+	 *
+	 * @param path the path of the image file.
+	 * @return the image.
+	 */
+	public static Image getImage(String path) {
+		ImageRegistry registry = getDefault().getImageRegistry();
+		if (registry.getDescriptor(path) == null) {
+			registry.put(path, getImageDescriptor(path));
+		}
+		return registry.get(path);
 	}
 }

@@ -2,6 +2,8 @@ package eu.lanvolia.af3.tools.ocra.ui.commands;
 
 import eu.lanvolia.af3.tools.ocra.ui.OcraConsoleFactory;
 
+import java.util.Arrays;
+
 import org.apache.log4j.Logger;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.resources.IProject;
@@ -38,9 +40,10 @@ public abstract class AbstractCommand extends AbstractHandler {
 			try {
 				IProjectDescription description = af3Project.getDescription();
 				if (! description.hasNature("org.eclipse.xtext.ui.shared.xtextNature")) {
-					// Replaces all existing nature IDs with the Xtext nature alone instead of
-					// appending it.
-					description.setNatureIds(new String[] { "org.eclipse.xtext.ui.shared.xtextNature" });
+					// The Xtext nature is appended, so the project keeps its other natures.
+					String[] natureIds = Arrays.copyOf(description.getNatureIds(), description.getNatureIds().length + 1);
+					natureIds[natureIds.length - 1] = "org.eclipse.xtext.ui.shared.xtextNature";
+					description.setNatureIds(natureIds);
 					af3Project.setDescription(description, null);
 				}
 			} catch (Exception e) {

@@ -186,6 +186,7 @@ public class ImportFile extends AbstractCommand {
 				
 			} catch (Exception e) {
 				// Restore the perspective if the project creation failed
+				logger.error(e);
 				activePage.setPerspective(ocraPerspesctive);
 				return null;
 			}

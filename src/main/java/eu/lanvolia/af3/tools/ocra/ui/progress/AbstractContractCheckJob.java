@@ -242,11 +242,13 @@ public abstract class AbstractContractCheckJob extends Job {
 	@Override
 	protected void canceling() {
 		
-		// Method called when we explicitly cancel the job
-		if (ocraRunner != null) {
+		// Method called when we explicitly cancel the job. The field is read once, as the job
+		// thread may clear it meanwhile.
+		OCRARunnerBase runner = ocraRunner;
+		if (runner != null) {
 			// Stops the external OCRA process when the job is cancelled. If no runner is active,
 			// nothing is done.
-			ocraRunner.killToolRunnerProcess();
+			runner.killToolRunnerProcess();
 		}
 	}
 	

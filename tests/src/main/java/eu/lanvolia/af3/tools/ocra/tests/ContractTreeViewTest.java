@@ -11,8 +11,11 @@ import eu.lanvolia.af3.tools.ocra.ui.OcraUIActivator;
 import eu.lanvolia.af3.tools.ocra.ui.views.contract.ContractTreeView;
 import eu.lanvolia.af3.tools.ocra.ui.views.tree.TreeObject;
 
+import java.lang.ref.WeakReference;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
+import org.eclipse.ui.IViewPart;
 import org.fortiss.tooling.kernel.service.ICommandStackService;
 import org.junit.Test;
 
@@ -54,5 +57,14 @@ public class ContractTreeViewTest {
 		});
 		assertSame(component("LampSystem"), ui(() -> ((ContractsEditorInput) page().getActiveEditor().getEditorInput()).getComponent()));
 		assertNotNull(ui(() -> page().findView("eu.lanvolia.af3.tools.ocra.ui.views.trace.TraceTreeView")));
+	}
+
+	/** A closed Contracts view is let go: the model's listeners keep no hold on it. */
+	@Test
+	public void closedViewIsReleased() {
+		WeakReference<Object> closed = new WeakReference<>(select(ContractTreeView.ID));
+		ui(() -> { page().hideView((IViewPart) closed.get()); return null; });
+		select(ContractTreeView.ID);
+		assertTrue(waitFor(() -> { System.gc(); return closed.get() == null; }, 10000));
 	}
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 
 import eu.lanvolia.af3.tools.ocra.contract.Contract;
 import eu.lanvolia.af3.tools.ocra.dsl.contract.ui.ContractsEditorInput;
+import eu.lanvolia.af3.tools.ocra.ui.commands.EditContract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.resources.*;
 import org.eclipse.jface.text.*;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.source.ISourceViewer;
@@ -30,6 +33,9 @@ public class EditContractTest {
 		assertTrue(assume, assume.contains("[ASSUME] -> Globally, pressed eventually holds.")
 				&& assume.contains("[NEVER_NEGATIVE]") && !assume.contains("[GUARANTEE]"));
 		assertTrue(guarantee, guarantee.contains("[GUARANTEE]") && !guarantee.contains("[ASSUME]"));
+		// the proposals' icons (ports, enumeration members, TL atoms) are shared, not made anew on each request
+		assertEquals(icons(editor, "assume: "), icons(editor, "assume: "));
+		assertEquals(icons(lamp, "assume: "), icons(lamp, "assume: "));
 		ui(() -> page().closeEditor(editor, false));
 		edit(component("Switch")); // a newer contract editor; the hover follows the one in use
 		String hover = ui(() -> {
@@ -50,6 +56,17 @@ public class EditContractTest {
 		save(lamp, text);
 	}
 
+	/** A command gives the project the Xtext nature and keeps its other natures. */
+	@Test
+	public void keepsProjectNatures() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("AF3-Project-Directory");
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] {"other.nature"});
+		project.setDescription(description, IResource.AVOID_NATURE_CONFIG, null);
+		ui(EditContract::new); // as the Contracts view's double-click makes it
+		assertEquals(List.of("other.nature", "org.eclipse.xtext.ui.shared.xtextNature"), List.of(project.getDescription().getNatureIds()));
+	}
+
 	/** A multi-selection opens no editor. */
 	@Test
 	public void noEditorWithoutOneComponent() {
@@ -60,16 +77,24 @@ public class EditContractTest {
 
 	/** The proposals after the text: "replacement[ display]". */
 	static List<String> assist(XtextEditor editor, String at) {
+		List<String> result = new ArrayList<>();
+		for (ICompletionProposal p : proposals(editor, at)) {
+			String replacement = ((ConfigurableCompletionProposal) p).getReplacementString();
+			result.add(replacement + (replacement.equals(p.getDisplayString()) ? "" : " " + p.getDisplayString()));
+		}
+		return result;
+	}
+
+	/** The identities of the proposals' icons after the text. */
+	static List<Integer> icons(XtextEditor editor, String at) {
+		return Arrays.stream(proposals(editor, at)).map(p -> System.identityHashCode(p.getImage())).toList();
+	}
+
+	static ICompletionProposal[] proposals(XtextEditor editor, String at) {
 		return ui(() -> {
-			List<String> result = new ArrayList<>();
 			ISourceViewer v = editor.getInternalSourceViewer();
-			for (ICompletionProposal p : editor.getXtextSourceViewerConfiguration().getContentAssistant(v)
-					.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE)
-					.computeCompletionProposals(v, v.getDocument().get().indexOf(at) + at.length())) {
-				String replacement = ((ConfigurableCompletionProposal) p).getReplacementString();
-				result.add(replacement + (replacement.equals(p.getDisplayString()) ? "" : " " + p.getDisplayString()));
-			}
-			return result;
+			return editor.getXtextSourceViewerConfiguration().getContentAssistant(v).getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE)
+					.computeCompletionProposals(v, v.getDocument().get().indexOf(at) + at.length());
 		});
 	}
 

@@ -52,6 +52,25 @@ public class RefineContractTest {
 		assertEquals("[toggles]", ui(() -> combo()));
 	}
 
+	/** A component without contracts leaves no contract to refine: Add changes the one refined before it in nothing. */
+	@Test
+	public void nothingToRefineWithoutContracts() {
+		select(NAVIGATOR, component("Switch"));
+		execute(REFINE);
+		List<Contract> own = contracts("LampSystem");
+		Contract lights = own.get(0);
+		ui(() -> own.remove(lights));
+		try {
+			select(NAVIGATOR, component("LampSystem"));
+			execute(REFINE);
+			press(LEFT, ADD);
+			assertEquals("[]", ui(() -> combo()));
+			assertEquals(List.of(), contracts("Switch").get(0).getRefiners());
+		} finally {
+			ui(() -> { own.add(0, lights); return null; });
+		}
+	}
+
 	static String combo() {
 		return List.of(((Combo) find("Contract to be refined")).getItems()).toString();
 	}

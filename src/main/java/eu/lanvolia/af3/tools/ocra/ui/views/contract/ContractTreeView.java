@@ -40,6 +40,9 @@ public class ContractTreeView extends TreeView {
 	static class NameSorter extends ViewerSorter {
 	}
 
+	/** Refreshes the view on model changes while it is open. */
+	private IPersistencyServiceListener persistencyListener;
+
 	/**{@inheritDoc}
 	 */
 	@Override
@@ -78,8 +81,8 @@ public class ContractTreeView extends TreeView {
         getViewer().expandAll();
         
         // The tree is built from every project's contracts, so adding, removing or changing any
-        // top-level element schedules an asynchronous refresh.
-        IPersistencyService.getInstance().addTopLevelElementListener(new IPersistencyServiceListener() {
+        // top-level element schedules an asynchronous refresh, until the view is disposed.
+        persistencyListener = new IPersistencyServiceListener() {
 
 			@Override
 			public void topLevelElementRemoved(
@@ -97,7 +100,8 @@ public class ContractTreeView extends TreeView {
 			public void topLevelElementAdded(final ITopLevelElement topLevelElement) {
 				asyncRefresh(true);
 			}
-		});
+		};
+        IPersistencyService.getInstance().addTopLevelElementListener(persistencyListener);
         
         getViewer().addDoubleClickListener(new IDoubleClickListener() {
 
@@ -125,6 +129,12 @@ public class ContractTreeView extends TreeView {
 
 			}
 		});
+	}
+
+	@Override
+	public void dispose() {
+		IPersistencyService.getInstance().removeTopLevelElementListener(persistencyListener);
+		super.dispose();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import org.fortiss.tooling.kernel.service.IPersistencyService;
 public class ContractRefinementView extends ViewPart {
 	public static final String ID = "eu.lanvolia.af3.tools.ocra.ui.views.editor.ContractRefinementView";
 	
-	private final Cursor cursor = null;
+	private Cursor cursor;
 	private ComboViewer currentContractsViewer;
 	private TreeViewer availableContractsViewer;
 	private TreeViewer assignedContractsViewer;
@@ -58,6 +58,7 @@ public class ContractRefinementView extends ViewPart {
 	 */
 	@Override
 	public void createPartControl(final Composite parent) {
+		cursor = parent.getDisplay().getSystemCursor(SWT.CURSOR_WAIT);
 		final Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, false);
 		composite.setLayout(layout);
@@ -302,8 +303,10 @@ public class ContractRefinementView extends ViewPart {
 				
 			// update the current contract to be refined 
 			currentContractsProvider.refresh();
-			// The combo is emptied and refilled on every refresh.
+			// The combo is emptied and refilled on every refresh, and without a contract there is
+			// none to refine.
 			currentContractsViewer.getCombo().removeAll();
+			contractToRefine = null;
 			final Object[] objects = currentContractsProvider.getElements(new TreeRoot());
 			if(objects != null) {
 				boolean selected = false;

@@ -5,7 +5,6 @@ import eu.lanvolia.af3.tools.ocra.ui.OcraUIActivator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -84,11 +83,7 @@ public class TreeObject {
 		if (iconPath == null) {
 			return null;
 		}
-		ImageRegistry registry = OcraUIActivator.getDefault().getImageRegistry();
-		if (registry.getDescriptor(iconPath) == null) {
-			registry.put(iconPath, OcraUIActivator.getImageDescriptor(iconPath));
-		}
-		return registry.get(iconPath);
+		return OcraUIActivator.getImage(iconPath);
 	}
 
 	public String getTooltip() {

@@ -11,7 +11,6 @@ import java.util.Set;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.xtext.Assignment;
 import org.eclipse.xtext.RuleCall;
@@ -57,8 +56,7 @@ public class ContractProposalProvider extends AbstractContractProposalProvider {
 		
 		EList<InputPort> inputPorts = component.getInputPorts();
 		if(inputPorts != null && !inputPorts.isEmpty()){
-			ImageDescriptor imageDescriptor = OcraUIActivator.getImageDescriptor("/icons/input_port.png");
-			Image image = imageDescriptor.createImage();
+			Image image = OcraUIActivator.getImage("/icons/input_port.png");
 			for(InputPort ip : inputPorts)
 			{
 				acceptor.accept(createCompletionProposal(ip.getName(), ip.getName(), image, context));
@@ -72,8 +70,7 @@ public class ContractProposalProvider extends AbstractContractProposalProvider {
 		
 		EList<OutputPort> ouputPorts = component.getOutputPorts();
 		if(ouputPorts != null && !ouputPorts.isEmpty()){
-			ImageDescriptor imageDescriptor = OcraUIActivator.getImageDescriptor("/icons/output_port.png");
-			Image image = imageDescriptor.createImage();
+			Image image = OcraUIActivator.getImage("/icons/output_port.png");
 			for(OutputPort op : ouputPorts)
 			{
 				acceptor.accept(createCompletionProposal(op.getName(), op.getName(), image, context));
@@ -100,8 +97,7 @@ public class ContractProposalProvider extends AbstractContractProposalProvider {
 		    	EList<EnumerationMember> members = e.getMembers();
 		    	if(members == null || members.isEmpty())
 		    		continue;
-		    	ImageDescriptor imageDescriptor = OcraUIActivator.getImageDescriptor("/icons/enumerative.png");
-		    	Image image = imageDescriptor.createImage();
+		    	Image image = OcraUIActivator.getImage("/icons/enumerative.png");
 		    	for(EnumerationMember em : members){
 		    		// The bare member name is inserted while the label shows the enumeration:
 		    		// member ON of Mode is labelled "Mode.ON" but inserts "ON".
@@ -142,8 +138,7 @@ public class ContractProposalProvider extends AbstractContractProposalProvider {
 			//Compute the description of the given atom for the user.
 			String description = TLSpecificationUtils.computeUserFriendlyExplanation(atom);
 			
-			ImageDescriptor imageDescriptor = OcraUIActivator.getImageDescriptor("/icons/tl_pattern.png");
-			Image image = imageDescriptor.createImage();
+			Image image = OcraUIActivator.getImage("/icons/tl_pattern.png");
 			
 			// The id is inserted already wrapped in brackets, e.g. "[P1]". This is why the bracket
 			// completions below add nothing.
