@@ -19,6 +19,7 @@ import org.eclipse.ui.console.MessageConsoleStream;
 public class OcraConsoleFactory implements IConsoleFactory {
 	public static final String LOGGER_NAME = "eu.lanvolia.af3.tools.ocra";
 	public static final String OCRA_CONSOLE_NAME = "OCRA";
+	private static final String APPENDER_NAME = "OCRAConsoleAppender";
 	
 	
 	/**
@@ -50,13 +51,13 @@ public class OcraConsoleFactory implements IConsoleFactory {
 		
 		// Create and configure the logger
 		ConsoleAppender appender = new ConsoleAppender();
-		appender.setName("OCRAConsoleAppender");
+		appender.setName(APPENDER_NAME);
 		appender.setLayout(new PatternLayout("%d [%t] %-5p %c - %m%n"));
 		appender.setWriter(new PrintWriter(stream));
 		
 		// Attached to the same logger name that OcraUIActivator configures, so the level set there
 		// also filters what reaches this console. It replaces the appender of a console opened before.
-		Logger.getLogger(LOGGER_NAME).removeAppender(appender.getName());
+		Logger.getLogger(LOGGER_NAME).removeAppender(APPENDER_NAME);
 		Logger.getLogger(LOGGER_NAME).addAppender(appender);
 		appender.activateOptions();
 		
@@ -97,7 +98,7 @@ public class OcraConsoleFactory implements IConsoleFactory {
 		MessageConsole myConsole = findOcraConsole();
 		if (myConsole != null) {
 			// Removing the console from the manager also destroys it, so its appender goes too.
-			Logger.getLogger(LOGGER_NAME).removeAppender("OCRAConsoleAppender");
+			Logger.getLogger(LOGGER_NAME).removeAppender(APPENDER_NAME);
 			ConsolePlugin.getDefault().getConsoleManager().removeConsoles(new IConsole[] { myConsole });
 		}
 	}

@@ -41,7 +41,8 @@ public abstract class AbstractCommand extends AbstractHandler {
 				IProjectDescription description = af3Project.getDescription();
 				if (! description.hasNature("org.eclipse.xtext.ui.shared.xtextNature")) {
 					// The Xtext nature is appended, so the project keeps its other natures.
-					String[] natureIds = Arrays.copyOf(description.getNatureIds(), description.getNatureIds().length + 1);
+					String[] natureIds = description.getNatureIds();
+					natureIds = Arrays.copyOf(natureIds, natureIds.length + 1);
 					natureIds[natureIds.length - 1] = "org.eclipse.xtext.ui.shared.xtextNature";
 					description.setNatureIds(natureIds);
 					af3Project.setDescription(description, null);
