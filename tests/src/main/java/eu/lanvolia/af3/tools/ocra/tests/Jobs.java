@@ -16,6 +16,9 @@ import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
@@ -217,14 +220,24 @@ public final class Jobs {
 		});
 	}
 
-	/** Waits for the dialog (SWT or native) of that title, types the text into it and presses Return, with xdotool. */
+	/**
+	 * Waits for the dialog (SWT or native) of that title, pastes the text into it and presses Return, with xdotool. The
+	 * text is pasted whole, as the file chooser's completion would mix into text typed key by key.
+	 */
 	public static void type(String title, String text) throws Exception {
 		BooleanSupplier open = () -> shell(title) != null || xdotool("search", "--onlyvisible", "--name", "^" + title + "$");
 		if (!waitFor(open, 20000)) {
 			throw new AssertionError("no dialog " + title);
 		}
 		Thread.sleep(300);
-		xdotool("type", "--delay", "0", text);
+		if (!text.isEmpty()) {
+			ui(() -> {
+				new Clipboard(Display.getDefault()).setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
+				return null;
+			});
+			xdotool("key", "ctrl+v");
+			Thread.sleep(300);
+		}
 		xdotool("key", "Return");
 		if (!waitFor(() -> !open.getAsBoolean(), 10000)) {
 			xdotool("key", "Escape");
