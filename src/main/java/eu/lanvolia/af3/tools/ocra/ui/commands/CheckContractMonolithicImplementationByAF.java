@@ -47,14 +47,13 @@ public class CheckContractMonolithicImplementationByAF extends AbstractCheckCont
 				return null;
 			}
 		
-		// This holds the checker executable path. Null means none is available, and the command
-		// ends without a message.
-		String outpuFolder = getCheckerExecutable();
-		if (outpuFolder == null)
+		// Null means no checker executable is available, and the command ends without a message.
+		String checkerExecutable = getCheckerExecutable();
+		if (checkerExecutable == null)
 			return null;
 
 		// Job construction: arguments are component, contracts and checker executable.
-		MonolithicImplementationByAFCheckJob contractChecker = new MonolithicImplementationByAFCheckJob(component, contracts, outpuFolder);
+		MonolithicImplementationByAFCheckJob contractChecker = new MonolithicImplementationByAFCheckJob(component, contracts, checkerExecutable);
 		// Set check timeout
 		contractChecker.setCheckTimeout(getCheckTimeout());
 		// Marked as a user job so its progress is shown to the user. schedule() returns at once

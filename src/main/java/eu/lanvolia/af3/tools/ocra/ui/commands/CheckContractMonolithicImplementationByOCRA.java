@@ -47,13 +47,13 @@ public class CheckContractMonolithicImplementationByOCRA extends AbstractCheckCo
 				return null;
 			}
 		
-		// The value is the checker executable path, not a folder. Null ends the command silently.
-		String outpuFolder = getCheckerExecutable();
-		if (outpuFolder == null)
+		// Null means no checker executable is available, and the command ends silently.
+		String checkerExecutable = getCheckerExecutable();
+		if (checkerExecutable == null)
 			return null;
 
 		// Job construction: arguments are component, contracts and checker executable.
-		MonolithicImplementationByOCRACheckJob contractChecker = new MonolithicImplementationByOCRACheckJob(component, contracts, outpuFolder);
+		MonolithicImplementationByOCRACheckJob contractChecker = new MonolithicImplementationByOCRACheckJob(component, contracts, checkerExecutable);
 		// Set check timeout
 		contractChecker.setCheckTimeout(getCheckTimeout());
 		// Marked as a user job so its progress is shown to the user. schedule() returns at once

@@ -43,12 +43,12 @@ public class CheckContractRefinement extends AbstractCheckContract {
 
 		// Null means no checker executable is available. The command then stops without showing a
 		// message.
-		String NuSMVExecutable = getCheckerExecutable();
-		if (NuSMVExecutable == null)
+		String checkerExecutable = getCheckerExecutable();
+		if (checkerExecutable == null)
 			return null;
 		
 		// Job construction
-		RefinementCheckJob refinementChecker = new RefinementCheckJob(component, contracts, NuSMVExecutable);
+		RefinementCheckJob refinementChecker = new RefinementCheckJob(component, contracts, checkerExecutable);
 		// Set check timeout
 		refinementChecker.setCheckTimeout(getCheckTimeout());
 		refinementChecker.setUser(true);

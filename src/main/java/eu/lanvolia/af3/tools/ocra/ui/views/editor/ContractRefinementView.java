@@ -100,25 +100,25 @@ public class ContractRefinementView extends ViewPart {
 			}
 		});
 		
-		final Composite composite_2 = new Composite(composite, SWT.NONE);
-		composite_2.setLayout(null);
-		final GridData gd_composite_2 = new GridData(SWT.LEFT, SWT.FILL, false, false, 1, 1);
-		gd_composite_2.heightHint = 313;
-		gd_composite_2.widthHint = 744;
-		composite_2.setLayoutData(gd_composite_2);
+		final Composite refinementsContainer = new Composite(composite, SWT.NONE);
+		refinementsContainer.setLayout(null);
+		final GridData gd_refinementsContainer = new GridData(SWT.LEFT, SWT.FILL, false, false, 1, 1);
+		gd_refinementsContainer.heightHint = 313;
+		gd_refinementsContainer.widthHint = 744;
+		refinementsContainer.setLayoutData(gd_refinementsContainer);
 		
-		availableContractsViewer = new TreeViewer(composite_2, SWT.BORDER | SWT.SINGLE);
-		final Tree tree = availableContractsViewer.getTree();
-		tree.setBounds(10, 26, 300, 282);
+		availableContractsViewer = new TreeViewer(refinementsContainer, SWT.BORDER | SWT.SINGLE);
+		final Tree availableContractsTree = availableContractsViewer.getTree();
+		availableContractsTree.setBounds(10, 26, 300, 282);
 		availableContractsViewer.setContentProvider(availableContractsProvider);
 		availableContractsViewer.setLabelProvider(new TreeViewLableProvider());
 		availableContractsViewer.setInput(new TreeRoot());
 		availableContractsViewer.setSorter(new ViewerSorter());
 		availableContractsViewer.getTree().setToolTipText("List of available refinement");
 		
-		assignedContractsViewer = new TreeViewer(composite_2, SWT.BORDER | SWT.SINGLE);
-		final Tree tree_1 = assignedContractsViewer.getTree();
-		tree_1.setBounds(434, 26, 300, 282);
+		assignedContractsViewer = new TreeViewer(refinementsContainer, SWT.BORDER | SWT.SINGLE);
+		final Tree assignedContractsTree = assignedContractsViewer.getTree();
+		assignedContractsTree.setBounds(434, 26, 300, 282);
 		assignedContractsViewer.setContentProvider(assignedContractsProvider);
 		assignedContractsViewer.setLabelProvider(new TreeViewLableProvider());
 		assignedContractsViewer.setInput(new TreeRoot());
@@ -126,7 +126,7 @@ public class ContractRefinementView extends ViewPart {
 		assignedContractsViewer.getTree().setToolTipText("List of current refinement");
 		
 		
-		final Button addRefinementButton = new Button(composite_2, SWT.CENTER);
+		final Button addRefinementButton = new Button(refinementsContainer, SWT.CENTER);
 		addRefinementButton.setBounds(325, 125, 100, 25);
 		addRefinementButton.addSelectionListener(new SelectionAdapter() {
 			
@@ -184,7 +184,7 @@ public class ContractRefinementView extends ViewPart {
 		addRefinementButton.setText("Add");
 		addRefinementButton.setToolTipText("Add selected refinement");
 		
-		final Button removeRefinementButton = new Button(composite_2, SWT.CENTER);
+		final Button removeRefinementButton = new Button(refinementsContainer, SWT.CENTER);
 		removeRefinementButton.setBounds(325, 156, 100, 25);
 		removeRefinementButton.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -222,12 +222,12 @@ public class ContractRefinementView extends ViewPart {
 		removeRefinementButton.setText("Remove");
 		removeRefinementButton.setToolTipText("Remove selected refinement");
 		
-		final Label lblNewLabel = new Label(composite_2, SWT.NONE);
-		lblNewLabel.setLocation(10, 5);
-		lblNewLabel.setSize(300, 15);
-		lblNewLabel.setText("Available contracts");
+		final Label lblAvailableContracts = new Label(refinementsContainer, SWT.NONE);
+		lblAvailableContracts.setLocation(10, 5);
+		lblAvailableContracts.setSize(300, 15);
+		lblAvailableContracts.setText("Available contracts");
 		
-		final Label lblRefinerContracts = new Label(composite_2, SWT.NONE);
+		final Label lblRefinerContracts = new Label(refinementsContainer, SWT.NONE);
 		lblRefinerContracts.setText("Current refinements");
 		lblRefinerContracts.setBounds(434, 5, 300, 15);
 	}
