@@ -74,9 +74,9 @@ public class OcraConsoleFactory implements IConsoleFactory {
 	public synchronized void showConsole() {
 		// getBoolean returns false when the preference was never set, so the console stays hidden
 		// by default.
-		Boolean showConsole = OcraUIActivator.getDefault().getPreferenceStore().getBoolean("debug.showConsole");
+		boolean showConsole = OcraUIActivator.getDefault().getPreferenceStore().getBoolean("debug.showConsole");
 
-		if (showConsole != null && showConsole) {
+		if (showConsole) {
 			// Reuses an existing console found by name rather than adding a second one with the
 			// same name.
 			MessageConsole myConsole = findOcraConsole();

@@ -150,8 +150,8 @@ public abstract class AbstractCheckContract extends AbstractCommand {
 	protected long getCheckTimeout() {
 		// The preference is stored in seconds, and 1000L widens the value to long before
 		// multiplying. For example, 30 becomes 30000 ms; an unset preference gives 0.
-		Integer timeout = OcraUIActivator.getDefault().getPreferenceStore().getInt("tools.ocra.timeout");
-		return timeout.intValue() * 1000L;
+		int timeout = OcraUIActivator.getDefault().getPreferenceStore().getInt("tools.ocra.timeout");
+		return timeout * 1000L;
 	}
 	
 	

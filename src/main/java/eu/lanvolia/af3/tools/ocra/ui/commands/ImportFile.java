@@ -30,7 +30,6 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.services.IServiceLocator;
 import org.fortiss.af3.component.model.Component;
 import org.fortiss.af3.component.model.ComponentArchitecture;
 import org.fortiss.af3.component.utils.ComponentArchitectureUtils;
@@ -122,8 +121,7 @@ public class ImportFile extends AbstractCommand {
 		if (architecture == null) {
 			// No architecture selected: create a new AF3 project holding one
 			
-			IServiceLocator serviceLocator = (IServiceLocator) PlatformUI.getWorkbench();
-			ICommandService commandService = (ICommandService) serviceLocator.getService(ICommandService.class);
+			ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 			IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			// Remembered so the perspective can be restored after the new-project command, on
 			// success and on failure.

@@ -52,7 +52,7 @@ public class ContractsHandler extends ModelElementHandlerBase<Contracts> {
 	        	  // The editor opens only in the OCRA perspective, otherwise the user gets a
 	        	  // message. The cast assumes the Contracts element is contained directly in a
 	        	  // Component.
-	        	  Component component = ((Component)((Contracts)element).eContainer());
+	        	  Component component = (Component) element.eContainer();
 	        	  (new EditContract()).openContractsEditor(component);
 	          }
 	          else {

@@ -27,12 +27,10 @@ public class DebugPreferencePage extends CommonPreferencePage {
 	
 	public void createFieldEditors() {
 		// Workspace location
-		Composite parent = (Composite) (getFieldEditorParent());
+		Composite parent = getFieldEditorParent();
 		parent.setLayout(new GridLayout(1, false));
 		parent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		Composite composite = null;
-
-		composite = new Composite(parent, SWT.NONE);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(1, true));
 		composite.setLayoutData(new GridData(SWT.FILL));
 		Label folderLocationlabel = new Label ( composite, SWT.NONE );
@@ -43,8 +41,8 @@ public class DebugPreferencePage extends CommonPreferencePage {
 		
 		// Log configurations
 		composite = new Composite(parent, SWT.NONE);
-		// Fixed width of 120 pixels; -1 (SWT.DEFAULT) leaves the height to the layout.
-		composite.setLayoutData(new GridData(120, -1));
+		// Fixed width of 120 pixels; SWT.DEFAULT leaves the height to the layout.
+		composite.setLayoutData(new GridData(120, SWT.DEFAULT));
 		
 		// Each row is label then stored value. WARNING is shown but WARN is stored, because
 		// performOk parses the stored string with Level.toLevel, which falls back to DEBUG for
@@ -64,7 +62,7 @@ public class DebugPreferencePage extends CommonPreferencePage {
 		
 		// Console
 		composite = new Composite(parent, SWT.NONE);
-		composite.setLayoutData(new GridData(220, -1));
+		composite.setLayoutData(new GridData(220, SWT.DEFAULT));
 		BooleanFieldEditor showConsoleCheck = new BooleanFieldEditor(PreferenceConstants.SHOW_CONSOLE, "Show Console", composite);
 		addField(showConsoleCheck);
 
@@ -80,10 +78,10 @@ public class DebugPreferencePage extends CommonPreferencePage {
 		if (super.performOk()) {
 			// Reload log levels
 			String level = getPreferenceStore().getString(PreferenceConstants.LOG_LEVEL);
-			Logger l = Logger.getLogger("eu.lanvolia.af3.tools.ocra");
+			Logger logger = Logger.getLogger("eu.lanvolia.af3.tools.ocra");
 			// Applies to the "eu.lanvolia.af3.tools.ocra" logger and, through log4j's hierarchy, to
 			// child loggers that set no level of their own.
-			l.setLevel(Level.toLevel(level));
+			logger.setLevel(Level.toLevel(level));
 			
 			// Development mode
 			String enableMonolithicCheck = getPreferenceStore().getBoolean(PreferenceConstants.DEVELOPMENT_MODE) ? "true" : "false";

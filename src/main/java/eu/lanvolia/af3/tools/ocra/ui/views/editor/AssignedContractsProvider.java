@@ -55,7 +55,7 @@ public class AssignedContractsProvider extends TreeViewContentProvider {
 			// The id is turned into a string to serve as the map key. This string is never null,
 			// so the Hashtable's ban on null keys does not apply.
 			final String componentId = Integer.toString(component.getId());
-			ComponentTreeObject componentTreeObject = (ComponentTreeObject) componentsTreeObjects.get(componentId);
+			ComponentTreeObject componentTreeObject = componentsTreeObjects.get(componentId);
 			if(componentTreeObject == null) {
 				componentTreeObject = new ComponentTreeObject(component.getName(), component.getName());
 				componentsTreeObjects.put(componentId, componentTreeObject);
