@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -24,39 +24,40 @@ import org.junit.Test;
 
 import eu.lanvolia.af3.tools.ocra.contract.Contract;
 import eu.lanvolia.af3.tools.ocra.ui.OcraUIActivator;
+import eu.lanvolia.af3.tools.ocra.ui.preferences.PreferenceConstants;
 import eu.lanvolia.af3.tools.ocra.ui.progress.AbstractContractCheckJob;
 import eu.lanvolia.af3.tools.ocra.ui.views.trace.TraceTreeView;
 
-/** Jobs 12 to 17 on the example: the checks of the OCRA menu, their results view and their refusals. */
+/** The checks of the OCRA menu, their results view and their refusals. */
 public class ChecksTest {
 
-	static final String C = "eu.lanvolia.af3.tools.ocra.ui.commands.", DEV = "eu.lanvolia.af3.tools.ocra.developmentMode";
+	static final String COMMANDS = "eu.lanvolia.af3.tools.ocra.ui.commands.", DEV = "eu.lanvolia.af3.tools.ocra.developmentMode";
 
 	@Before
 	@After
 	public void standIn() {
-		tools(System.getProperty("ocra.executable"), 60);
+		tools(System.getProperty("ocra.executable"), PreferenceConstants.OCRA_EXECUTION_TIMEOUT_DEFAULT);
 	}
 
-	/** Job 12: lights is refined by the sub-components' contracts. */
+	/** The contract lights is refined by the sub-components' contracts. */
 	@Test
 	public void refinement() {
 		check("LampSystem", "Check Contract Refinement", "CONTRACT_REFINEMENT");
 	}
 
-	/** Job 13: the leaf Switch's state machine implements toggles. */
+	/** The leaf Switch's state machine implements toggles. */
 	@Test
 	public void implementation() {
 		check("Switch", "Check Contract Implementation", "CONTRACT_IMPLEMENTATION");
 	}
 
-	/** Job 14. */
+	/** LampSystem's contract is implemented by its sub-components' state machines. */
 	@Test
 	public void composite() {
 		check("LampSystem", "Check Composite Contract Implementation", "CONTRACT_COMPOSITE_IMPLEMENTATION");
 	}
 
-	/** Job 15: both checks, offered in development mode only. */
+	/** Both checks, offered in development mode only. */
 	@Test
 	public void monolithic() {
 		String mode = System.setProperty(DEV, "true");
@@ -70,7 +71,7 @@ public class ChecksTest {
 		}
 	}
 
-	/** Jobs 16, 17: a failure is shown with OCRA's reason; clearing empties the results and saves. */
+	/** A failure is shown with OCRA's reason; clearing empties the results and saves. */
 	@Test
 	public void showAndClear() throws Exception {
 		Component sys = component("LampSystem");
@@ -111,15 +112,15 @@ public class ChecksTest {
 			ui(() -> lamp.getSpecifications().addAll(specs));
 		}
 		File ocra = File.createTempFile("ocra", "");
-		tools("", 60);
+		tools("", PreferenceConstants.OCRA_EXECUTION_TIMEOUT_DEFAULT);
 		refused(sys, "CheckContractRefinement", "OCRA executable not set or not found, please open the Preferences panel and fix it.");
-		tools(ocra.getPath(), 60);
+		tools(ocra.getPath(), PreferenceConstants.OCRA_EXECUTION_TIMEOUT_DEFAULT);
 		refused(sys, "CheckContractRefinement", "OCRA can't be executed, please check the file permissions.");
 		Files.writeString(ocra.toPath(), "#!/bin/sh\nsleep 60\n");
 		ocra.setExecutable(true);
 		tools(ocra.getPath(), 1);
 		select(NAVIGATOR, sys);
-		execute(C + "CheckContractRefinement");
+		execute(COMMANDS + "CheckContractRefinement");
 		Job job = checkJob();
 		assertEquals("OCRA did not finish within 1.0 s and was stopped.", answer("CONTRACT_REFINEMENT", "OK").get(1));
 		assertTrue(waitFor(() -> job.getResult() == Status.CANCEL_STATUS, 5000));
@@ -128,7 +129,7 @@ public class ChecksTest {
 	/** Runs the command on the component: its dialog says the message; no job starts. */
 	static void refused(Component component, String command, String message) {
 		select(NAVIGATOR, component);
-		executeLater(C + command);
+		executeLater(COMMANDS + command);
 		assertEquals(message, answer("OCRA " + command.replaceAll("\\B(?=[A-Z])", " "), "OK").get(1));
 		assertNull(ui(() -> null)); // the command has ended
 		assertNull(checkJob());

@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import eu.lanvolia.af3.tools.ocra.contract.CheckResult;
@@ -19,7 +19,7 @@ import org.eclipse.ui.IViewPart;
 import org.fortiss.tooling.kernel.service.ICommandStackService;
 import org.junit.Test;
 
-/** Job 10: the Contracts view: tree, status icons, Refresh, the decorator's overlay, double-click. */
+/** The Contracts view: tree, status icons, Refresh, the decorator's overlay, double-click. */
 public class ContractTreeViewTest {
 
 	@Test

@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import java.nio.file.Files;
@@ -19,10 +19,10 @@ import org.fortiss.tooling.kernel.service.ICommandStackService;
 import org.fortiss.tooling.kernel.service.IPersistencyService;
 import org.junit.Test;
 
-/** Jobs 20 and 21: the diagram entries of the navigator's context menu. */
+/** The diagram entries of the navigator's context menu. */
 public class DiagramTest {
 
-	/** Job 20: LaTeX with PNG diagrams and the leaves' contracts, then HTML with SVG diagrams and no contracts. */
+	/** LaTeX with PNG diagrams and the leaves' contracts, then HTML with SVG diagrams and no contracts. */
 	@Test
 	public void document() throws Exception {
 		Path tex = document("tex", true), html = document("html", false);
@@ -65,7 +65,7 @@ public class DiagramTest {
 		return true;
 	}
 
-	/** Job 21: a second Switch in LampSystem gets the first one's size and port positions. */
+	/** A second Switch in LampSystem gets the first one's size and port positions. */
 	@Test
 	public void copyLayout() {
 		Component sw = component("Switch"), copy = ui(() -> EcoreUtil.copy(sw)), sys = component("LampSystem");

@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import eu.lanvolia.af3.tools.ocra.contract.Contract;
@@ -19,7 +19,7 @@ import org.eclipse.xtext.ui.editor.XtextEditor;
 import org.eclipse.xtext.ui.editor.contentassist.ConfigurableCompletionProposal;
 import org.junit.Test;
 
-/** Job 9: OCRA > Edit Contract opens the contract editor; its content assist, hover and save. */
+/** OCRA > Edit Contract opens the contract editor; its content assist, hover and save. */
 public class EditContractTest {
 
 	@Test

@@ -1,7 +1,7 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.ChecksTest.C;
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.ChecksTest.COMMANDS;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import java.nio.file.Files;
@@ -12,16 +12,16 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.fortiss.af3.component.model.Component;
 import org.junit.Test;
 
-/** Jobs 18 and 19: OCRA > Export > OSS file / SMV file, OCRA > Import OSS file. */
+/** OCRA > Export > OSS file / SMV file, OCRA > Import OSS file. */
 public class FilesTest {
 
-	/** Job 18: the save dialog proposes the instance name in the workspace; the OSS and SMV files are written there. */
+	/** The save dialog proposes the instance name in the workspace; the OSS and SMV files are written there. */
 	@Test
 	public void export() throws Exception {
 		Path root = ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile().toPath();
 		select(NAVIGATOR, component("LampSystem"));
 		for (String type : new String[] { "oss", "smv" }) {
-			executeLater(C + "ExportFile", "eu.lanvolia.af3.tools.ocra.ui.export_file_type", type);
+			executeLater(COMMANDS + "ExportFile", "eu.lanvolia.af3.tools.ocra.ui.export_file_type", type);
 			type("Set target file", "");
 		}
 		String oss = Files.readString(root.resolve("lampSystem.oss")), smv = Files.readString(root.resolve("lampSystem.smv"));
@@ -31,7 +31,7 @@ public class FilesTest {
 		assertTrue(smv.contains("lampSystem : LampSystemType(pressed);"));
 	}
 
-	/** Job 19: with nothing selected into a new project, then into its architecture after the warning; marked imported. */
+	/** With nothing selected into a new project, then into its architecture after the warning; marked imported. */
 	@Test
 	public void importOss() throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("AF3-Project-Directory");
@@ -69,7 +69,7 @@ public class FilesTest {
 
 	/** OCRA > Import OSS file of that file with the default options. */
 	static void importFile(String file) throws Exception {
-		executeLater(C + "ImportFile", "eu.lanvolia.af3.tools.ocra.ui.import_file_type", "oss");
+		executeLater(COMMANDS + "ImportFile", "eu.lanvolia.af3.tools.ocra.ui.import_file_type", "oss");
 		type("Choose the file to import", file);
 		answer("Import OSS file", "OK");
 	}

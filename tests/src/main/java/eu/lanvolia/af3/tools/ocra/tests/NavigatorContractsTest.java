@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import org.eclipse.core.resources.IFile;
@@ -19,10 +19,10 @@ import eu.lanvolia.af3.tools.ocra.contract.Contracts;
 import eu.lanvolia.af3.tools.ocra.dsl.contract.ui.ContractsEditorInput;
 import eu.lanvolia.af3.tools.ocra.ui.OcraUIActivator;
 
-/** Jobs 7 and 8: Contracts in the model navigator, opened by a double-click. */
+/** Contracts in the model navigator, opened by a double-click. */
 public class NavigatorContractsTest {
 
-	private static final String OCRA = "eu.lanvolia.af3.tools.ocra.ui.perspective";
+	private static final String OCRA_PERSPECTIVE = "eu.lanvolia.af3.tools.ocra.ui.perspective";
 
 	/** "Contracts" with its icon and its contracts by name. */
 	@Test
@@ -41,7 +41,7 @@ public class NavigatorContractsTest {
 	/** New > Add OCRA Contracts adds an empty Contracts; double-click opens the editor; Delete removes the file. */
 	@Test
 	public void addOpenDelete() {
-		perspective(OCRA);
+		perspective(OCRA_PERSPECTIVE);
 		ComponentArchitecture[] probe = new ComponentArchitecture[1];
 		ui(() -> { ICommandStackService.getInstance().runAsCommand(component("LampSystem"), () -> probe[0] = ComponentModelElementFactory
 				.createComponentArchitecture(ProjectUtils.getFileProject(component("LampSystem")), "Probe", "Probe")); return null; });
@@ -70,7 +70,7 @@ public class NavigatorContractsTest {
 			doubleClick(contracts(component("Switch")));
 			assertTrue(answer("Information", "OK").contains("Contracts are shown from the OCRA perspective."));
 		} finally {
-			perspective(OCRA);
+			perspective(OCRA_PERSPECTIVE);
 		}
 	}
 

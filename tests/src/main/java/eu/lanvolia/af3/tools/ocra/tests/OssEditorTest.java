@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import org.eclipse.ui.part.PageBookView;
 import org.eclipse.xtext.ui.editor.XtextEditor;
 import org.junit.Test;
 
-/** Job 22: the OSS editor on a .oss file of the workspace. */
+/** The OSS editor on a .oss file of the workspace. */
 public class OssEditorTest {
 
 	/** Colouring, content assist, outline, and an error marker for a broken line. */

@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import java.io.PrintStream;
@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import eu.lanvolia.af3.tools.ocra.ui.OcraUIActivator;
 
-/** Jobs 4, 5 and 6: Preferences > Model Checking with its Tools and Debug pages. */
+/** Preferences > Model Checking with its Tools and Debug pages. */
 public class PreferencesTest {
 
 	private static final String PAGES = "eu.lanvolia.af3.tools.ocra.ui.preferences.", EXE = "tools.ocra.executable";

@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import eu.lanvolia.af3.tools.ocra.contract.Contract;
@@ -12,7 +12,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
 import org.junit.Test;
 
-/** Job 11: OCRA > Refine Contract shows the Contract Refinement view, whose Add and Remove change the refiners. */
+/** OCRA > Refine Contract shows the Contract Refinement view, whose Add and Remove change the refiners. */
 public class RefineContractTest {
 
 	private static final String REFINE = "eu.lanvolia.af3.tools.ocra.ui.commands.RefineContract",

@@ -1,6 +1,6 @@
 package eu.lanvolia.af3.tools.ocra.tests;
 
-import static eu.lanvolia.af3.tools.ocra.tests.Jobs.*;
+import static eu.lanvolia.af3.tools.ocra.tests.UserActions.*;
 import static org.junit.Assert.*;
 
 import java.io.PrintStream;
@@ -20,7 +20,7 @@ import eu.lanvolia.af3.tools.ocra.OcraActivator;
 import eu.lanvolia.af3.tools.ocra.ui.*;
 import eu.lanvolia.af3.tools.ocra.ui.commands.ShowCheckContractResult;
 
-/** Jobs 1, 2 and 3: the plug-in's start, the OCRA perspective, the OCRA console. */
+/** The plug-in's start, the OCRA perspective, the OCRA console. */
 public class StartTest {
 
 	static final org.eclipse.jface.preference.IPreferenceStore STORE = OcraUIActivator.getDefault().getPreferenceStore();

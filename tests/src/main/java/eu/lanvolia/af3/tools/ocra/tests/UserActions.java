@@ -41,13 +41,13 @@ import org.fortiss.tooling.kernel.service.IPersistencyService;
 import eu.lanvolia.af3.tools.ocra.contract.Contract;
 import eu.lanvolia.af3.tools.ocra.contract.service.IContractService;
 
-/** What the job tests do as a user: find model elements, select them in a view, run commands, answer dialogs. */
-public final class Jobs {
+/** What the workbench tests do as a user: find model elements, select them in a view, run commands, answer dialogs. */
+public final class UserActions {
 
 	/** The host's model navigator. */
 	public static final String NAVIGATOR = "org.fortiss.tooling.kernel.model.navigator";
 
-	private Jobs() {
+	private UserActions() {
 	}
 
 	/** Runs the code on the UI thread and returns its result; its failures (also assertion errors) fail the caller. */
