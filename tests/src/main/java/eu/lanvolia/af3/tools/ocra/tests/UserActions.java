@@ -231,12 +231,17 @@ public final class UserActions {
 		}
 		Thread.sleep(300);
 		if (!text.isEmpty()) {
-			ui(() -> {
-				new Clipboard(Display.getDefault()).setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
-				return null;
+			Clipboard clipboard = ui(() -> {
+				Clipboard pasted = new Clipboard(Display.getDefault());
+				pasted.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
+				return pasted;
 			});
 			xdotool("key", "ctrl+v");
 			Thread.sleep(300);
+			ui(() -> {
+				clipboard.dispose();
+				return null;
+			});
 		}
 		xdotool("key", "Return");
 		if (!waitFor(() -> !open.getAsBoolean(), 10000)) {
